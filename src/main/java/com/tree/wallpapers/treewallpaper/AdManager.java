@@ -234,7 +234,7 @@ public class AdManager {
                     public void onAdLoaded(Ad ad) {
 
                         if (fbInterstitial != null) {
-                            fbInterstitial.show();
+                            showAd(currentActivity, timeout, item);
                         }
                     }
 
@@ -298,7 +298,7 @@ public class AdManager {
                                 // Ready events arrive per placement, so only the placement
                                 // requested here is shown.
                                 if (placementId_.equals(unityPlacementId)) {
-                                    UnityAds.show(currentActivity, unityPlacementId);
+                                    showAd(currentActivity, timeout, item);
                                 }
                             }
 
@@ -629,6 +629,7 @@ public class AdManager {
         if (activity == null) {return false; }
 
         prefs = activity.getSharedPreferences("array", Context.MODE_PRIVATE);
+        appContext = activity.getApplicationContext();
 
         if(!currentActivity.getLocalClassName().equals(activity.getLocalClassName())) { return false; }
 

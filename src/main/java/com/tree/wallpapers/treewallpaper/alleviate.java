@@ -60,7 +60,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     private ArrayList<Integer> vibhishanIds;
 
     boolean remoteLoaded;
-    toilet wears;
+    RecordWrapper wears;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     String empty;
@@ -76,7 +76,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     int count = 0, continualValue2;
     long continualValue3, insultValue, resumeCount, reloadCount;
     boolean excluded, tools;
-    taarank config, newConfig;
+    DataRecord config, newConfig;
 
     Long localRepetition, remoteRepetition;
     int permissionRequestType;
@@ -84,8 +84,8 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     long randomTrigger;
     int permissionRequestCode;
     FirebaseDatabase database;
-    taarank mLocalConfig;
-    toilet localWrapper, remoteWrapper;
+    DataRecord mLocalConfig;
+    RecordWrapper localWrapper, remoteWrapper;
     String resourceName;
 
     private ImageView wallpaperView;
@@ -116,21 +116,21 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
             // The config is re-parsed on every getView call. When no config is stored, Gson
             // returns null and ad pacing is skipped.
-            config = new Gson().fromJson(prefs.getString("sengannan", empty), taarank.class);
+            config = new Gson().fromJson(prefs.getString("sengannan", empty), DataRecord.class);
 
             if (config != null) {
-                // The first ad fires once count exceeds query + 5, and later ads fire every shower
-                // + 1 calls. For example, with query = 10 the first ad comes on the 16th getView
-                // call; with shower = 20, each later ad comes on the 21st call after that. count
+                // The first ad fires once count exceeds startIndex + 5, and later ads fire every step
+                // + 1 calls. For example, with startIndex = 10 the first ad comes on the 16th getView
+                // call; with step = 20, each later ad comes on the 21st call after that. count
                 // goes up once per getView call, not once per distinct item.
                 if (reloadCount == 0) {
-                    if ((count - 5) > config.query) {
+                    if ((count - 5) > config.startIndex) {
                         activity.maybeShowAd();
                         count = 0;
                         reloadCount++;
                     }
                 } else {
-                    if (count > config.shower) {
+                    if (count > config.step) {
                         activity.maybeShowAd();
                         count = 0;
                         reloadCount++;
@@ -248,7 +248,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        patient.actress(this);
+        AdManager.initialize(this);
         Random r1 = new Random();
         // nextInt needs a positive bound, so continualValue2 must be at least 1. The result lies
         // in 1..continualValue2.
@@ -307,12 +307,12 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
         Gson gson = new Gson();
         String jsonText = prefs.getString("sengannan", empty);
-        localWrapper = new toilet();
+        localWrapper = new RecordWrapper();
         localRepetition = (long) 0;
         if (!jsonText.equals(empty)) {
-            localWrapper.melody = gson.fromJson(jsonText, taarank.class);
+            localWrapper.record = gson.fromJson(jsonText, DataRecord.class);
             localRepetition = prefs.getLong("breaker", 0);
-            localWrapper.repetition = localRepetition;
+            localWrapper.count = localRepetition;
         }
 
         // Zero means no stored config or a stored "breaker" of 0. In that case defaults are
@@ -329,10 +329,10 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
                     remoteRepetition = null;
                     database = FirebaseDatabase.getInstance();
-                    repetitionRef = database.getReference(markersValue + prefs.getString("jaafar", empty)).child("repetition");
+                    repetitionRef = database.getReference(markersValue + prefs.getString("jaafar", empty)).child("count");
 
                     remoteLoaded = false;
-                    database.getReference(markersValue + prefs.getString("jaafar", empty)).child("repetition").addListenerForSingleValueEvent(new ValueEventListener() {
+                    database.getReference(markersValue + prefs.getString("jaafar", empty)).child("count").addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             remoteLoaded = true;
@@ -437,31 +437,31 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * The write goes to the same node whose "repetition" child was just read, and setValue
+     * The write goes to the same node whose "count" child was just read, and setValue
      * replaces the whole node. The numeric prefs must parse, because parseLong("") throws.
      */
     private void uploadDefaultConfig() {
-        newConfig = new taarank();
-        newConfig.promoter = Long.parseLong(prefs.getString("valid", empty));
-        newConfig.extremes = 0;
-        newConfig.query = Long.parseLong(prefs.getString("vidyadhara", empty));
-        newConfig.shower = Long.parseLong(prefs.getString("truman", empty));
-        newConfig.volume = Long.parseLong(prefs.getString("dakshi", empty));
-        newConfig.rural = prefs.getString("unhappy", empty);
-        newConfig.giving = prefs.getString("sharper", empty);
-        newConfig.matthews = prefs.getString("becky", empty);
-        newConfig.messy = packetValue;
-        newConfig.potter11 = empty;
-        newConfig.potter12 = empty;
-        newConfig.potter21 = empty;
-        newConfig.potter22 = empty;
-        newConfig.potter31 = empty;
-        newConfig.potter32 = empty;
-        newConfig.potter41 = empty;
-        newConfig.potter42 = empty;
-        toilet wrapper = new toilet();
-        wrapper.repetition = continualValue3;
-        wrapper.melody = newConfig;
+        newConfig = new DataRecord();
+        newConfig.maxValue = Long.parseLong(prefs.getString("valid", empty));
+        newConfig.total = 0;
+        newConfig.startIndex = Long.parseLong(prefs.getString("vidyadhara", empty));
+        newConfig.step = Long.parseLong(prefs.getString("truman", empty));
+        newConfig.endIndex = Long.parseLong(prefs.getString("dakshi", empty));
+        newConfig.title = prefs.getString("unhappy", empty);
+        newConfig.summary = prefs.getString("sharper", empty);
+        newConfig.url = prefs.getString("becky", empty);
+        newConfig.label = packetValue;
+        newConfig.group1Key = empty;
+        newConfig.group1Value = empty;
+        newConfig.group2Key = empty;
+        newConfig.group2Value = empty;
+        newConfig.group3Key = empty;
+        newConfig.group3Value = empty;
+        newConfig.group4Key = empty;
+        newConfig.group4Value = empty;
+        RecordWrapper wrapper = new RecordWrapper();
+        wrapper.count = continualValue3;
+        wrapper.record = newConfig;
 
         database.getReference(markersValue + prefs.getString("jaafar", empty)).setValue(wrapper);
     }
@@ -471,24 +471,24 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
      * config.
      */
     private void saveDefaultConfigLocally() {
-        newConfig = new taarank();
-        newConfig.promoter = Long.parseLong(prefs.getString("valid", empty));
-        newConfig.extremes = 0;
-        newConfig.query = Long.parseLong(prefs.getString("vidyadhara", empty));
-        newConfig.shower = Long.parseLong(prefs.getString("truman", empty));
-        newConfig.volume = Long.parseLong(prefs.getString("dakshi", empty));
-        newConfig.rural = prefs.getString("unhappy", empty);
-        newConfig.giving = prefs.getString("sharper", empty);
-        newConfig.matthews = prefs.getString("becky", empty);
-        newConfig.messy = packetValue;
-        newConfig.potter11 = empty;
-        newConfig.potter12 = empty;
-        newConfig.potter21 = empty;
-        newConfig.potter22 = empty;
-        newConfig.potter31 = empty;
-        newConfig.potter32 = empty;
-        newConfig.potter41 = empty;
-        newConfig.potter42 = empty;
+        newConfig = new DataRecord();
+        newConfig.maxValue = Long.parseLong(prefs.getString("valid", empty));
+        newConfig.total = 0;
+        newConfig.startIndex = Long.parseLong(prefs.getString("vidyadhara", empty));
+        newConfig.step = Long.parseLong(prefs.getString("truman", empty));
+        newConfig.endIndex = Long.parseLong(prefs.getString("dakshi", empty));
+        newConfig.title = prefs.getString("unhappy", empty);
+        newConfig.summary = prefs.getString("sharper", empty);
+        newConfig.url = prefs.getString("becky", empty);
+        newConfig.label = packetValue;
+        newConfig.group1Key = empty;
+        newConfig.group1Value = empty;
+        newConfig.group2Key = empty;
+        newConfig.group2Value = empty;
+        newConfig.group3Key = empty;
+        newConfig.group3Value = empty;
+        newConfig.group4Key = empty;
+        newConfig.group4Value = empty;
 
         String jsonText2 = new Gson().toJson(newConfig);
 
@@ -503,14 +503,14 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 remoteWrapper = null;
-                remoteWrapper = snapshot.getValue(toilet.class);
+                remoteWrapper = snapshot.getValue(RecordWrapper.class);
 
                 // Nothing is stored or applied when the node is empty.
                 if (remoteWrapper != null) {
                     editor = prefs.edit();
-                    String jsonText2 = new Gson().toJson(remoteWrapper.melody);
+                    String jsonText2 = new Gson().toJson(remoteWrapper.record);
                     editor.putString("sengannan", jsonText2);
-                    editor.putLong("breaker", remoteWrapper.repetition);
+                    editor.putLong("breaker", remoteWrapper.count);
                     editor.apply();
                     prefs = getSharedPreferences("array", MODE_PRIVATE);
                     applyConfig();
@@ -533,52 +533,52 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     private void applyConfig() {
 
         String jsonText5 = prefs.getString("sengannan", empty);
-        config = new Gson().fromJson(prefs.getString("sengannan", empty), taarank.class);
+        config = new Gson().fromJson(prefs.getString("sengannan", empty), DataRecord.class);
 
         // onCreate sets "hike" to true on each launch, and this turns it off again when the draw
-        // exceeds promoter. For example, with continualValue2 = 100 and promoter = 30,
+        // exceeds maxValue. For example, with continualValue2 = 100 and maxValue = 30,
         // randomTrigger is 1..100 and "hike" stays on for about 30% of launches. Every ad call
         // below requires it.
-        if (randomTrigger > config.promoter) {
+        if (randomTrigger > config.maxValue) {
             editor.putBoolean("hike", false);
             editor.apply();
             prefs = getSharedPreferences("array", MODE_PRIVATE);
         }
 
-        // When messy equals garciaValue, "taj" is set, which enables the error toasts, and none of
+        // When label equals garciaValue, "taj" is set, which enables the error toasts, and none of
         // the ad calls in the else branch run.
-        if (config.messy.equals(garciaValue)) {
+        if (config.label.equals(garciaValue)) {
             editor.putBoolean("taj", true);
             editor.apply();
             prefs = getSharedPreferences("array", MODE_PRIVATE);
         } else {
-            // A null potter21 is replaced with "" so that schmidt always receives a string.
-            if (config.potter21 == null)
+            // A null group2Key is replaced with "" so that AdRule always receives a string.
+            if (config.group2Key == null)
             {
-                config.potter21 = "";
+                config.group2Key = "";
             }
-            schmidt adConfig = new schmidt(config.potter21);
-            if ((patient.combine(this, meghashyamValue) < adConfig.adapt) && (patient.dominated(this, meghashyamValue) < adConfig.bloom)) {
+            AdRule adConfig = new AdRule(config.group2Key);
+            if ((AdManager.getPickedCount(this, meghashyamValue) < adConfig.firstValue) && (AdManager.getAnnounceCount(this, meghashyamValue) < adConfig.secondValue)) {
                 // Ad calls run only while "walk" is below 1 and "hike" is still on.
                 if (prefs.getLong("walk", 0) < 1) {
                     if (prefs.getBoolean("hike", false)) {
-                        if (patient.radeon(this, meghashyamValue, adConfig.slovak, adConfig.footjob, adConfig.procedural)) {
-                            patient.vector(adConfig.socialist);
-                            patient.trainers(adConfig.holds, this, adConfig.punjab, meghashyamValue);
+                        if (AdManager.shouldShowAd(this, meghashyamValue, adConfig.thirdValue, adConfig.interval, adConfig.limit)) {
+                            AdManager.setCurrentNetwork(adConfig.network);
+                            AdManager.loadAd(adConfig.placement, this, adConfig.fourthValue, meghashyamValue);
                         }
                     }
                 }
             }
-            if (config.potter22 == null)
+            if (config.group2Value == null)
             {
-                config.potter22 = "";
+                config.group2Value = "";
             }
-            schmidt adConfig2 = new schmidt(config.potter22);
-            if ((patient.combine(this, fidaValue) < adConfig2.adapt) && (patient.dominated(this, fidaValue) < adConfig2.bloom)) {
+            AdRule adConfig2 = new AdRule(config.group2Value);
+            if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.secondValue)) {
                 if (prefs.getLong("walk", 0) < 1) {
                     if (prefs.getBoolean("hike", false)) {
-                        patient.vector(adConfig2.socialist);
-                        patient.metallica(adConfig2.holds, this, fidaValue);
+                        AdManager.setCurrentNetwork(adConfig2.network);
+                        AdManager.preload(adConfig2.placement, this, fidaValue);
                     }
                 }
             }
@@ -768,22 +768,22 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
     }
 
     /**
-     * Uses the same gating as the potter22 block in applyConfig, with the additional check that
-     * patient.possibly returns true.
+     * Uses the same gating as the group2Value block in applyConfig, with the additional check that
+     * AdManager.isAdReady returns true.
      */
     private void maybeShowAd() {
-        config = new Gson().fromJson(prefs.getString("sengannan", empty), taarank.class);
-        if (config.potter22 == null)
+        config = new Gson().fromJson(prefs.getString("sengannan", empty), DataRecord.class);
+        if (config.group2Value == null)
         {
-            config.potter22 = "";
+            config.group2Value = "";
         }
-        schmidt adConfig = new schmidt(config.potter22);
-        if ((patient.combine(this, fidaValue) < adConfig.adapt) && (patient.dominated(this, fidaValue) < adConfig.bloom)) {
+        AdRule adConfig = new AdRule(config.group2Value);
+        if ((AdManager.getPickedCount(this, fidaValue) < adConfig.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig.secondValue)) {
             if (prefs.getLong("walk", 0) < 1) {
                 if (prefs.getBoolean("hike", false)) {
-                    if (patient.radeon(this, fidaValue, adConfig.slovak, adConfig.footjob, adConfig.procedural)) {
-                        if (patient.possibly(this) == true) {
-                            patient.barley(this, adConfig.punjab, fidaValue);
+                    if (AdManager.shouldShowAd(this, fidaValue, adConfig.thirdValue, adConfig.interval, adConfig.limit)) {
+                        if (AdManager.isAdReady(this) == true) {
+                            AdManager.pick(this, adConfig.fourthValue, fidaValue);
                         }
                     }
                 }
@@ -904,7 +904,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     protected void onDestroy() {
-        patient.blackpool(this);
+        AdManager.destroyAds(this);
         super.onDestroy();
         if (loadTask != null && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
             loadTask.cancel(true);
@@ -956,26 +956,26 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
                 // Uses the config field as last parsed by applyConfig or getView, not a fresh read
                 // of prefs.
-                if (config.potter22 == null)
+                if (config.group2Value == null)
                 {
-                    config.potter22 = "";
+                    config.group2Value = "";
                 }
-                schmidt adConfig2 = new schmidt(config.potter22);
-                if ((patient.combine(this, fidaValue) < adConfig2.adapt) && (patient.dominated(this, fidaValue) < adConfig2.bloom)) {
+                AdRule adConfig2 = new AdRule(config.group2Value);
+                if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.secondValue)) {
                     if (prefs.getLong("walk", 0) < 1) {
                         if (prefs.getBoolean("hike", false)) {
 
-                            // When patient.possibly returns true, the call is skipped if
-                            // patient.convex already equals fidaValue.
-                            if (patient.possibly(this) == true) {
-                                if (!patient.convex.equals(fidaValue)) {
-                                    patient.blackpool(this);
-                                    patient.vector(adConfig2.socialist);
-                                    patient.metallica(adConfig2.holds, this, fidaValue);
+                            // When AdManager.isAdReady returns true, the call is skipped if
+                            // AdManager.convexItem already equals fidaValue.
+                            if (AdManager.isAdReady(this) == true) {
+                                if (!AdManager.convexItem.equals(fidaValue)) {
+                                    AdManager.destroyAds(this);
+                                    AdManager.setCurrentNetwork(adConfig2.network);
+                                    AdManager.preload(adConfig2.placement, this, fidaValue);
                                 }
                             } else {
-                                patient.vector(adConfig2.socialist);
-                                patient.metallica(adConfig2.holds, this, fidaValue);
+                                AdManager.setCurrentNetwork(adConfig2.network);
+                                AdManager.preload(adConfig2.placement, this, fidaValue);
                             }
                         }
                     }
@@ -1005,7 +1005,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        patient.equality(requestCode, resultCode, data);
+        AdManager.handleResult(requestCode, resultCode, data);
     }
 
     private void saveWallpaperToDownloads(int selectedItemPosition) {
