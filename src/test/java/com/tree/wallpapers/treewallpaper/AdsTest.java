@@ -2,17 +2,18 @@ package com.tree.wallpapers.treewallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -119,14 +121,15 @@ public class AdsTest {
     @Test
     public void launchAdShowsOnEachNetwork() {
         String[] networks = {"admob,unit-1", "Facebook,unit-2", "unity,game#launch-each"};
+        alleviate activity = null;
         for (int i = 0; i < networks.length; i++) {
             serve(10 + i, "live", 100, "5,5,0,0,1,1000," + networks[i], "");
-            alleviate activity = launch().get();
+            activity = launch().get();
             assertEquals(i + 1, AdManager.getPickedCount(activity, "launch"));
             assertEquals(i + 1, AdManager.getPickedCount(activity, "tree"));
             assertEquals("shown", prefs().getString("coarse", ""));
         }
-        alleviate activity = launch().get();
+        // the unity view completed
         assertEquals(1, AdManager.getAnnounceCount(activity, "launch"));
         assertEquals(1, AdManager.getAnnounceCount(activity, "tree"));
     }
@@ -235,6 +238,12 @@ public class AdsTest {
         assertEquals(0, AdManager.getPickedCount(controller.get(), "launch"));
         controller.pause().resume();
         assertEquals("Unknown ad network", ShadowToast.getTextOfLatestToast());
+        // isAdReady and preload each tell it, in this app, not in one that an earlier screen left behind
+        assertEquals(2, ShadowToast.shownToastCount());
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            Context context = ReflectionHelpers.getField(toast, "mContext");
+            assertSame(RuntimeEnvironment.getApplication(), context.getApplicationContext());
+        }
     }
 
     @Test
