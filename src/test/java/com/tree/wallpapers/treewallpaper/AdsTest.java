@@ -86,7 +86,7 @@ public class AdsTest {
         return Robolectric.buildActivity(alleviate.class).setup();
     }
 
-    /** Asks the gallery for thumbnails, as scrolling does, from a fresh count. */
+    /** Asks the gallery for thumbnails, as scrolling does; each call adds one to the activity's count. */
     private static void browse(alleviate activity, int thumbnails) {
         Gallery gallery = activity.findViewById(R.id.edmonton);
         for (int i = 0; i < thumbnails; i++) {
