@@ -218,6 +218,9 @@ public class AdManager {
 
             else if (currentNetwork.equals(facebookNetwork)) {
 
+                if (fbInterstitial != null) {
+                    fbInterstitial.destroy();
+                }
                 fbInterstitial = new com.facebook.ads.InterstitialAd(activity, placement);
                 fbInterstitial.setAdListener(new InterstitialAdListener() {
 
@@ -286,8 +289,7 @@ public class AdManager {
                     unityGameId = placementArray[0];
                     unityPlacementId = placementArray[1];
 
-                    // If the placement is already ready, this call neither initializes nor shows
-                    // anything.
+                    // If the placement is already ready, it is shown without initializing again.
                     if (!UnityAds.isReady(unityPlacementId)) {
 
                         UnityAds.initialize(currentActivity, unityGameId, new IUnityAdsListener() {
@@ -365,6 +367,10 @@ public class AdManager {
                                 }
                             }
                         }, prefs.getBoolean("taj", false));
+                    }
+
+                    else {
+                        showAd(currentActivity, timeout, item);
                     }
                 }
 
@@ -464,6 +470,9 @@ public class AdManager {
 
             else if (currentNetwork.equals(facebookNetwork)) {
 
+                if (fbInterstitialShared != null) {
+                    fbInterstitialShared.destroy();
+                }
                 fbInterstitialShared = new com.facebook.ads.InterstitialAd(activity, placement);
                 fbInterstitialShared.setAdListener(new InterstitialAdListener() {
 
@@ -548,7 +557,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String cdate = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + immediateItem;
+                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
                                     Long counter = prefs.getLong(key, 0);
                                     counter++;
                                     editor.putLong(key, counter);
@@ -572,7 +581,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String cdate = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + immediateItem;
+                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
                                     Long counter = prefs.getLong(key, 0);
                                     counter++;
                                     editor.putLong(key, counter);
@@ -655,11 +664,7 @@ public class AdManager {
 
             else if(currentNetwork.equals(unityNetwork)) {
 
-                // Only the direct-path Unity ids are cleared here, and readiness is read from the
-                // shared placement.
-                unityGameId = "";
-                unityPlacementId = "";
-
+                // Readiness is read from the shared placement.
                 return UnityAds.isReady(unityPlacementIdShared);
             }
 

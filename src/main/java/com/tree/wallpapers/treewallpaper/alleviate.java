@@ -759,7 +759,9 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
      */
     private void applyWallpaper(int position) {
         try {
-            setWallpaper(getResources().openRawResource(vibhishanIds.get(position)));
+            InputStream wallpaper = getResources().openRawResource(vibhishanIds.get(position));
+            setWallpaper(wallpaper);
+            wallpaper.close();
             setResult(RESULT_OK);
             recordWallpaperSet();
         } catch (IOException e) {
@@ -840,12 +842,14 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                         permissionRequestType = 1;
                         requestStoragePermission();
                     } else {
-                        saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                        recordShareAndSet();
+                        if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                            recordShareAndSet();
+                        }
                     }
                 } else {
-                    saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                    recordShareAndSet();
+                    if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                        recordShareAndSet();
+                    }
                 }
                 break;
             case R.id.furnished:
@@ -869,6 +873,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 
         try {
+            inputStream.close();
             File file = new File(this.getCacheDir(), soldValue);
             file.mkdirs();
             // The file path here is a string join, while the URI below is built from a directory
@@ -881,6 +886,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         File imagePath = new File(this.getCacheDir(), soldValue);
@@ -994,8 +1000,9 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         // decides which action to resume.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionRequestType == 1) {
-                saveWallpaperToDownloads(gallery.getSelectedItemPosition());
-                recordShareAndSet();
+                if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
+                    recordShareAndSet();
+                }
             }
             if (permissionRequestType == 2) {
                 shareWallpaper(gallery.getSelectedItemPosition());
@@ -1008,7 +1015,10 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         AdManager.handleResult(requestCode, resultCode, data);
     }
 
-    private void saveWallpaperToDownloads(int selectedItemPosition) {
+    /**
+     * Returns whether the copy succeeded, so that only a saved file is recorded.
+     */
+    private boolean saveWallpaperToDownloads(int selectedItemPosition) {
 
         InputStream inputStream = getResources().openRawResource(vibhishanIds.get(selectedItemPosition));
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
@@ -1022,29 +1032,33 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         InputStream inFile = getResources().openRawResource(getResources().getIdentifier(resourceName, devajyotiValue, getPackageName()));
 
         try {
+            inputStream.close();
             copyStream(inFile, outFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
-     * The output opens in append mode, so an existing file with the same name is extended rather
-     * than replaced. The copy stops when read returns 0 or -1.
+     * An existing file with the same name is replaced. The copy stops when read returns 0 or -1.
      */
     public void copyStream(InputStream input,
                            File dest) throws IOException {
         dest.getParentFile().mkdirs();
         dest.createNewFile();
-        OutputStream output = new FileOutputStream(dest, true);
-        byte[] buffer = new byte[1024];
-        int bytesRead;
-        while ((bytesRead = input.read(buffer, 0, 1024)) > 0) {
-            output.write(buffer, 0, bytesRead);
+        OutputStream output = new FileOutputStream(dest);
+        try {
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = input.read(buffer, 0, 1024)) > 0) {
+                output.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            input.close();
+            output.close();
         }
-
-        input.close();
-        output.close();
 
         // The file is registered only after both streams are closed, so the full image is on disk.
         insertImageIntoMediaStore(dest);

@@ -129,9 +129,12 @@ public class AdsTest {
             assertEquals(i + 1, AdManager.getPickedCount(activity, "tree"));
             assertEquals("shown", prefs().getString("coarse", ""));
         }
-        // the unity view completed
-        assertEquals(1, AdManager.getAnnounceCount(activity, "launch"));
-        assertEquals(1, AdManager.getAnnounceCount(activity, "tree"));
+        // a unity placement that an earlier launch made ready shows at once
+        activity = launch().get();
+        assertEquals(4, AdManager.getPickedCount(activity, "launch"));
+        // the unity views completed
+        assertEquals(2, AdManager.getAnnounceCount(activity, "launch"));
+        assertEquals(2, AdManager.getAnnounceCount(activity, "tree"));
     }
 
     @Test
@@ -188,6 +191,16 @@ public class AdsTest {
         browse(activity, 1);
         assertEquals(2, AdManager.getPickedCount(activity, "gallery"));
         assertFalse(AdManager.isAdReady(activity));
+    }
+
+    @Test
+    public void unityGalleryAdCountsItsViewForTheGallery() {
+        serve(5, "live", 100, "", "5,5,0,0,1,1000,unity,game#gallery-4");
+        alleviate activity = launch().get();
+        activity.count = 0;
+        browse(activity, 16);
+        assertEquals(1, AdManager.getPickedCount(activity, "gallery"));
+        assertEquals(1, AdManager.getAnnounceCount(activity, "gallery"));
     }
 
     @Test

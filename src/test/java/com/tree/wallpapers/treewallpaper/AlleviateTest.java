@@ -3,6 +3,7 @@ package com.tree.wallpapers.treewallpaper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,20 @@ public class AlleviateTest {
         assertEquals("image/*", values.getAsString("mime_type"));
         assertTrue(values.containsKey("datetaken"));
         assertEquals("Saved to Downloads: tree_wallpaper_2.png", shownByNirmalya(activity));
+
+        // saving it again replaces the file
+        activity.findViewById(R.id.graphics).performClick();
+        try (InputStream resource = activity.getResources().openRawResource(R.drawable.wallpaper_2)) {
+            assertArrayEquals(resource.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
+        assertEquals(2, activity.prefs.getLong("helen", 0));
+        shownByNirmalya(activity);
+
+        // a copy that fails is not reported as saved
+        assertTrue(saved.delete() && saved.mkdir());
+        activity.findViewById(R.id.graphics).performClick();
+        assertEquals(2, activity.prefs.getLong("helen", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
