@@ -25,7 +25,6 @@ public class AdManager {
      * preload, pick and showAd.
      */
     public static String immediateItem, lastItem, convexItem, currentItem;
-    private static String lastType;
     private static Context appContext, toastContext;
     //Admob
     private static AdRequest adRequest;
@@ -82,7 +81,7 @@ public class AdManager {
         // NullPointerException.
         String key_ = "picked" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + key;
         prefs = activity.getSharedPreferences("array", Context.MODE_PRIVATE);
-        return (Long.valueOf(prefs.getLong(key_, 0)));
+        return prefs.getLong(key_, 0);
     }
 
 
@@ -92,7 +91,7 @@ public class AdManager {
     public static long getAnnounceCount(Activity activity, String key) {
         String key_ = "announce" + new Date(System.currentTimeMillis()).toString().replace(dateSeparator, emptyString) + key;
         prefs = activity.getSharedPreferences("array", Context.MODE_PRIVATE);
-        return (Long.valueOf(prefs.getLong(key_, 0)));
+        return prefs.getLong(key_, 0);
     }
 
 
@@ -140,7 +139,6 @@ public class AdManager {
             toastContext = activity;
             immediateItem = item;
             lastItem = item;
-            lastType = lastType;
             loadAttempts++;
 
             // currentNetwork must have been set through setCurrentNetwork, or this throws and the
@@ -402,7 +400,6 @@ public class AdManager {
 
             currentActivity = activity;
             toastContext = activity;
-            lastType = lastType;
             convexItem = item;
             lastItem = item;
             loadAttempts++;
