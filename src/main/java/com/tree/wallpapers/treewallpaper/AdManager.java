@@ -24,7 +24,7 @@ public class AdManager {
      * These hold the item names that the click and pick counters are keyed on, set by loadAd,
      * preload, pick and showAd.
      */
-    public static String immediateItem, lastItem, convexItem, currentItem;
+    public static String immediateItem, lastItem, sharedItem, currentItem;
     private static Context appContext, toastContext;
     //Admob
     private static AdRequest adRequest;
@@ -108,7 +108,7 @@ public class AdManager {
 
         prefs = activity.getSharedPreferences("array", Context.MODE_PRIVATE);
 
-        Long yesterdayState = prefs.getLong("dawn" + placement, 0);
+        Long launchDraw = prefs.getLong("dawn" + placement, 0);
         // The counter is saved before this test, so calls that return false still advance it. With
         // start 2 and interval 3, calls 3, 6 and 9 return true. interval must be at least 1,
         // because a remainder by zero throws ArithmeticException.
@@ -117,7 +117,7 @@ public class AdManager {
         // limit is checked against the stored "dawn" value for this placement, not against
         // counter, so counter alone never stops ads. A null start, interval or limit throws on
         // unboxing.
-        if (counter > start && showNow % interval == 0 && yesterdayState < limit) {
+        if (counter > start && showNow % interval == 0 && launchDraw < limit) {
             return true;
         } else {
             return false;
@@ -400,7 +400,7 @@ public class AdManager {
 
             currentActivity = activity;
             toastContext = activity;
-            convexItem = item;
+            sharedItem = item;
             lastItem = item;
             loadAttempts++;
 
@@ -439,9 +439,9 @@ public class AdManager {
                         SharedPreferences.Editor editor = prefs.edit();
                         String cdate = new Date(System.currentTimeMillis()).toString();
 
-                        // Clicks on a preloaded ad are counted under convexItem rather than
+                        // Clicks on a preloaded ad are counted under sharedItem rather than
                         // immediateItem.
-                        String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
+                        String key = "announce" + cdate.replace(dateSeparator, emptyString) + sharedItem;
                         Long counter = prefs.getLong(key, 0);
                         counter++;
                         editor.putLong(key, counter);
@@ -492,7 +492,7 @@ public class AdManager {
                         SharedPreferences.Editor editor = prefs.edit();
                         String cdate = new Date(System.currentTimeMillis()).toString();
 
-                        String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
+                        String key = "announce" + cdate.replace(dateSeparator, emptyString) + sharedItem;
                         Long counter = prefs.getLong(key, 0);
                         counter++;
                         editor.putLong(key, counter);
@@ -554,7 +554,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String cdate = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
+                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + sharedItem;
                                     Long counter = prefs.getLong(key, 0);
                                     counter++;
                                     editor.putLong(key, counter);
@@ -578,7 +578,7 @@ public class AdManager {
                                     SharedPreferences.Editor editor = prefs.edit();
                                     String cdate = new Date(System.currentTimeMillis()).toString();
 
-                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + convexItem;
+                                    String key = "announce" + cdate.replace(dateSeparator, emptyString) + sharedItem;
                                     Long counter = prefs.getLong(key, 0);
                                     counter++;
                                     editor.putLong(key, counter);
@@ -875,14 +875,14 @@ public class AdManager {
 
         try {
 
-            String random = prefs.getString("sciences", emptyString);
+            String sciencesValue = prefs.getString("sciences", emptyString);
 
             if (currentNetwork.equals(admobNetwork)) {
 
                 if (directShow) {
 
                     if (admobInterstitial != null) {
-                        prefs.edit().putString("coarse", random).apply();
+                        prefs.edit().putString("coarse", sciencesValue).apply();
                         admobInterstitial.show();
                     }
                 }
@@ -890,7 +890,7 @@ public class AdManager {
                 else {
 
                     if (admobInterstitialShared != null) {
-                        prefs.edit().putString("coarse", random).apply();
+                        prefs.edit().putString("coarse", sciencesValue).apply();
                         admobInterstitialShared.show();
                     }
                 }
@@ -901,7 +901,7 @@ public class AdManager {
                 if (directShow) {
 
                     if (fbInterstitial != null) {
-                        prefs.edit().putString("coarse", random).apply();
+                        prefs.edit().putString("coarse", sciencesValue).apply();
                         fbInterstitial.show();
                     }
                 }
@@ -909,7 +909,7 @@ public class AdManager {
                 else {
 
                     if (fbInterstitialShared != null) {
-                        prefs.edit().putString("coarse", random).apply();
+                        prefs.edit().putString("coarse", sciencesValue).apply();
                         fbInterstitialShared.show();
                     }
                 }
@@ -919,13 +919,13 @@ public class AdManager {
 
                 if (directShow) {
 
-                    prefs.edit().putString("coarse", random).apply();
+                    prefs.edit().putString("coarse", sciencesValue).apply();
                     // The Unity show is called without a readiness check.
                     UnityAds.show(currentActivity, unityPlacementId);
                 }
 
                 else {
-                    prefs.edit().putString("coarse", random).apply();
+                    prefs.edit().putString("coarse", sciencesValue).apply();
                     UnityAds.show(currentActivity, unityPlacementIdShared);
                 }
             }

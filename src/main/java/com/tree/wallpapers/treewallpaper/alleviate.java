@@ -697,8 +697,8 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         fixedString = fixedStringBuilder.toString();
 
         for (int i = 0; i < input.length(); i += 2) {
-            String irisValue = input.substring(i, i + 2);
-            int decimal = Integer.parseInt(irisValue, 16);
+            String hexPair = input.substring(i, i + 2);
+            int decimal = Integer.parseInt(hexPair, 16);
             output.append(Character.toString((char) (decimal ^ fixedString.charAt(i / 2))));
         }
         return output.toString();
@@ -812,7 +812,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
      * Reads resourceName, which saveWallpaperToDownloads sets, so it must be called after that
      * method.
      */
-    public void recordShareAndSet() {
+    public void recordWallpaperSaved() {
         editor = prefs.edit();
         editor.putString("beta",
                 prefs.getString("daughters", empty) +
@@ -843,12 +843,12 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                         requestStoragePermission();
                     } else {
                         if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
-                            recordShareAndSet();
+                            recordWallpaperSaved();
                         }
                     }
                 } else {
                     if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
-                        recordShareAndSet();
+                        recordWallpaperSaved();
                     }
                 }
                 break;
@@ -972,9 +972,9 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                         if (prefs.getBoolean("hike", false)) {
 
                             // When AdManager.isAdReady returns true, the call is skipped if
-                            // AdManager.convexItem already equals fidaValue.
+                            // AdManager.sharedItem already equals fidaValue.
                             if (AdManager.isAdReady(this) == true) {
-                                if (!AdManager.convexItem.equals(fidaValue)) {
+                                if (!AdManager.sharedItem.equals(fidaValue)) {
                                     AdManager.destroyAds(this);
                                     AdManager.setCurrentNetwork(adConfig2.network);
                                     AdManager.preload(adConfig2.placement, this, fidaValue);
@@ -1001,7 +1001,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (permissionRequestType == 1) {
                 if (saveWallpaperToDownloads(gallery.getSelectedItemPosition())) {
-                    recordShareAndSet();
+                    recordWallpaperSaved();
                 }
             }
             if (permissionRequestType == 2) {
@@ -1024,8 +1024,8 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
         String[] array = getResources().getStringArray(R.array.vibhishan);
         resourceName = array[selectedItemPosition];
-        // The file is named from the same pieces, in the same order, that recordShareAndSet writes
-        // to "beta" (minus its "daughters" prefix).
+        // The file is named from the same pieces, in the same order, that recordWallpaperSaved
+        // writes to "beta" (minus its "daughters" prefix).
         final String str = String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + anirudhhaValue + prefs.getString("pissing", empty)) + activexValue + resourceName + ariesValue + easyshareValue;
         File outFile = new File(str);
 
