@@ -6,7 +6,7 @@ package com.tree.wallpapers.treewallpaper;
  */
 public class AdRule {
 
-    long firstValue, secondValue, thirdValue, fourthValue, interval, limit;
+    long maxPicked, maxAnnounced, start, waiting, interval, limit;
     String network, placement;
 
     public AdRule(String rule) {
@@ -23,10 +23,10 @@ public class AdRule {
                     && isNumeric(array[2].replace(" ", ""))
                     && !array[3].replace(" ", "").equals("") && !array[4].replace(" ", "").equals("")) {
 
-                firstValue = Long.parseLong(array[0].replace(" ", ""));
-                secondValue = Long.parseLong(array[1].replace(" ", ""));
-                thirdValue = Long.parseLong(array[2].replace(" ", ""));
-                fourthValue = Long.parseLong(array[3].replace(" ", ""));
+                maxPicked = Long.parseLong(array[0].replace(" ", ""));
+                maxAnnounced = Long.parseLong(array[1].replace(" ", ""));
+                start = Long.parseLong(array[2].replace(" ", ""));
+                waiting = Long.parseLong(array[3].replace(" ", ""));
                 interval = Long.parseLong(array[4].replace(" ", ""));
                 // For example, "1,2,3,4,0,10,Admob,x" gives an interval of 1 and the network
                 // "admob".
@@ -38,10 +38,10 @@ public class AdRule {
 
             }else {
 
-                firstValue = 0;
-                secondValue = 0;
-                thirdValue = 0;
-                fourthValue = 0;
+                maxPicked = 0;
+                maxAnnounced = 0;
+                start = 0;
+                waiting = 0;
                 interval = 0;
                 limit = 0;
                 network = "";
@@ -50,10 +50,10 @@ public class AdRule {
 
         }else {
 
-            firstValue = 0;
-            secondValue = 0;
-            thirdValue = 0;
-            fourthValue = 0;
+            maxPicked = 0;
+            maxAnnounced = 0;
+            start = 0;
+            waiting = 0;
             interval = 0;
             limit = 0;
             network = "";

@@ -558,13 +558,13 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                 config.group2Key = "";
             }
             AdRule adConfig = new AdRule(config.group2Key);
-            if ((AdManager.getPickedCount(this, meghashyamValue) < adConfig.firstValue) && (AdManager.getAnnounceCount(this, meghashyamValue) < adConfig.secondValue)) {
+            if ((AdManager.getPickedCount(this, meghashyamValue) < adConfig.maxPicked) && (AdManager.getAnnounceCount(this, meghashyamValue) < adConfig.maxAnnounced)) {
                 // Ad calls run only while "walk" is below 1 and "hike" is still on.
                 if (prefs.getLong("walk", 0) < 1) {
                     if (prefs.getBoolean("hike", false)) {
-                        if (AdManager.shouldShowAd(this, meghashyamValue, adConfig.thirdValue, adConfig.interval, adConfig.limit)) {
+                        if (AdManager.shouldShowAd(this, meghashyamValue, adConfig.start, adConfig.interval, adConfig.limit)) {
                             AdManager.setCurrentNetwork(adConfig.network);
-                            AdManager.loadAd(adConfig.placement, this, adConfig.fourthValue, meghashyamValue);
+                            AdManager.loadAd(adConfig.placement, this, adConfig.waiting, meghashyamValue);
                         }
                     }
                 }
@@ -574,7 +574,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                 config.group2Value = "";
             }
             AdRule adConfig2 = new AdRule(config.group2Value);
-            if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.secondValue)) {
+            if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.maxPicked) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.maxAnnounced)) {
                 if (prefs.getLong("walk", 0) < 1) {
                     if (prefs.getBoolean("hike", false)) {
                         AdManager.setCurrentNetwork(adConfig2.network);
@@ -780,12 +780,12 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
             config.group2Value = "";
         }
         AdRule adConfig = new AdRule(config.group2Value);
-        if ((AdManager.getPickedCount(this, fidaValue) < adConfig.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig.secondValue)) {
+        if ((AdManager.getPickedCount(this, fidaValue) < adConfig.maxPicked) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig.maxAnnounced)) {
             if (prefs.getLong("walk", 0) < 1) {
                 if (prefs.getBoolean("hike", false)) {
-                    if (AdManager.shouldShowAd(this, fidaValue, adConfig.thirdValue, adConfig.interval, adConfig.limit)) {
+                    if (AdManager.shouldShowAd(this, fidaValue, adConfig.start, adConfig.interval, adConfig.limit)) {
                         if (AdManager.isAdReady(this) == true) {
-                            AdManager.pick(this, adConfig.fourthValue, fidaValue);
+                            AdManager.pick(this, adConfig.waiting, fidaValue);
                         }
                     }
                 }
@@ -967,7 +967,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                     config.group2Value = "";
                 }
                 AdRule adConfig2 = new AdRule(config.group2Value);
-                if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.firstValue) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.secondValue)) {
+                if ((AdManager.getPickedCount(this, fidaValue) < adConfig2.maxPicked) && (AdManager.getAnnounceCount(this, fidaValue) < adConfig2.maxAnnounced)) {
                     if (prefs.getLong("walk", 0) < 1) {
                         if (prefs.getBoolean("hike", false)) {
 

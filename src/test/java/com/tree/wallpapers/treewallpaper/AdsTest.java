@@ -262,10 +262,10 @@ public class AdsTest {
     @Test
     public void adRuleReadsItsEightFields() {
         AdRule rule = new AdRule("3, 4,5,6,0,9,AdMob,unit 1");
-        assertEquals(3, rule.firstValue);
-        assertEquals(4, rule.secondValue);
-        assertEquals(5, rule.thirdValue);
-        assertEquals(6, rule.fourthValue);
+        assertEquals(3, rule.maxPicked);
+        assertEquals(4, rule.maxAnnounced);
+        assertEquals(5, rule.start);
+        assertEquals(6, rule.waiting);
         assertEquals(1, rule.interval);
         assertEquals(9, rule.limit);
         assertEquals("admob", rule.network);
@@ -273,7 +273,7 @@ public class AdsTest {
 
         for (String broken : new String[] {"3,4,5,6,1,9,admob", "3,x,5,6,1,9,admob,unit"}) {
             rule = new AdRule(broken);
-            assertEquals(0, rule.firstValue);
+            assertEquals(0, rule.maxPicked);
             assertEquals(0, rule.limit);
             assertEquals("", rule.network);
             assertEquals("", rule.placement);
