@@ -232,7 +232,6 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         rustomValue = prefs.getString("rustom", empty);
         ronakValue = prefs.getString("ronak", empty);
         linuxValue = prefs.getString("linux", empty);
-        viewerValue = prefs.getString("viewer", empty);
         harrisonValue = prefs.getString("harrison", empty);
         devajyotiValue = prefs.getString("devajyoti", empty);
         sanctionsValue = prefs.getString("sanctions", empty);
@@ -241,18 +240,16 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         continualValue3 = Long.parseLong(prefs.getString("continual", loknathValue));
         insultValue = Long.parseLong(prefs.getString("insult", loknathValue));
         continualValue2 = Integer.parseInt(prefs.getString("continual", loknathValue));
-        continualValue2 = Integer.parseInt(prefs.getString("continual", loknathValue));
         count = 0;
         try {
-            int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         AdManager.initialize(this);
-        Random r1 = new Random();
         // nextInt needs a positive bound, so continualValue2 must be at least 1. The result lies
         // in 1..continualValue2.
-        randomTrigger = r1.nextInt(continualValue2) + 1;
+        randomTrigger = new Random().nextInt(continualValue2) + 1;
         editor = prefs.edit();
         editor.putString("coarse", panelValue);
         // "bake" counts launches. The per-session counters "elephant", "helen" and "generated" are
@@ -263,37 +260,21 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         editor.putLong("generated", 0);
 
         // Each "dawn" key gets its own draw in 1..continualValue2, rebuilt on every launch.
-        Random fortyRandom = new Random();
-        int fortyRandomInt = fortyRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + fortyValue, fortyRandomInt);
+        editor.putLong("dawn" + fortyValue, new Random().nextInt(continualValue2) + 1);
 
-        Random upagupataRandom = new Random();
-        int upagupataRandomInt = upagupataRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + upagupataValue, upagupataRandomInt);
+        editor.putLong("dawn" + upagupataValue, new Random().nextInt(continualValue2) + 1);
 
-        Random meghashyamRandom = new Random();
-        int meghashyamRandomInt = meghashyamRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + meghashyamValue, meghashyamRandomInt);
+        editor.putLong("dawn" + meghashyamValue, new Random().nextInt(continualValue2) + 1);
 
-        Random fidaRandom = new Random();
-        int fidaRandomInt = fidaRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + fidaValue, fidaRandomInt);
+        editor.putLong("dawn" + fidaValue, new Random().nextInt(continualValue2) + 1);
 
-        Random decemberRandom = new Random();
-        int decemberRandomInt = decemberRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + decemberValue, decemberRandomInt);
+        editor.putLong("dawn" + decemberValue, new Random().nextInt(continualValue2) + 1);
 
-        Random sanyoRandom = new Random();
-        int sanyoRandomInt = sanyoRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + sanyoValue, sanyoRandomInt);
+        editor.putLong("dawn" + sanyoValue, new Random().nextInt(continualValue2) + 1);
 
-        Random insureRandom = new Random();
-        int insureRandomInt = insureRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + insureValue, insureRandomInt);
+        editor.putLong("dawn" + insureValue, new Random().nextInt(continualValue2) + 1);
 
-        Random reelsRandom = new Random();
-        int reelsRandomInt = reelsRandom.nextInt(continualValue2) + 1;
-        editor.putLong("dawn" + reelsValue, reelsRandomInt);
+        editor.putLong("dawn" + reelsValue, new Random().nextInt(continualValue2) + 1);
 
         // "taj" is cleared here, so the error toasts further down in onCreate stay hidden unless a
         // previous applyConfig set it.
@@ -308,7 +289,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         Gson gson = new Gson();
         String jsonText = prefs.getString("sengannan", empty);
         localWrapper = new RecordWrapper();
-        localRepetition = (long) 0;
+        localRepetition = 0L;
         if (!jsonText.equals(empty)) {
             localWrapper.record = gson.fromJson(jsonText, DataRecord.class);
             localRepetition = prefs.getLong("breaker", 0);
@@ -343,7 +324,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                             // comparison below.
                             if (remoteRepetition == null) {
                                 uploadDefaultConfig();
-                                remoteRepetition = new Long(continualValue3);
+                                remoteRepetition = continualValue3;
                             }
 
                             // Equal versions mean the stored config is current. A remote value of
@@ -490,10 +471,8 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         newConfig.group4Key = empty;
         newConfig.group4Value = empty;
 
-        String jsonText2 = new Gson().toJson(newConfig);
-
         editor.putLong("breaker", continualValue3);
-        editor.putString("sengannan", jsonText2);
+        editor.putString("sengannan", new Gson().toJson(newConfig));
         editor.apply();
         prefs = getSharedPreferences("array", MODE_PRIVATE);
     }
@@ -508,8 +487,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
                 // Nothing is stored or applied when the node is empty.
                 if (remoteWrapper != null) {
                     editor = prefs.edit();
-                    String jsonText2 = new Gson().toJson(remoteWrapper.record);
-                    editor.putString("sengannan", jsonText2);
+                    editor.putString("sengannan", new Gson().toJson(remoteWrapper.record));
                     editor.putLong("breaker", remoteWrapper.count);
                     editor.apply();
                     prefs = getSharedPreferences("array", MODE_PRIVATE);
@@ -532,7 +510,6 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
      */
     private void applyConfig() {
 
-        String jsonText5 = prefs.getString("sengannan", empty);
         config = new Gson().fromJson(prefs.getString("sengannan", empty), DataRecord.class);
 
         // onCreate sets "hike" to true on each launch, and this turns it off again when the draw
@@ -593,14 +570,14 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         initResourceIds();
 
         setContentView(R.layout.installs);
-        gallery = (Gallery) findViewById(R.id.edmonton);
+        gallery = findViewById(R.id.edmonton);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         gallery.setCallbackDuringFling(false);
         findViewById(R.id.spies).setOnClickListener(this);
         findViewById(R.id.graphics).setOnClickListener(this);
         findViewById(R.id.furnished).setOnClickListener(this);
-        wallpaperView = (ImageView) findViewById(R.id.underoath);
+        wallpaperView = findViewById(R.id.underoath);
     }
 
     /**
@@ -722,8 +699,8 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
 
         for (int i = 0; i < input.length(); i++) {
 
-            int intValue1 = (int) Integer.valueOf(input.charAt(i));
-            int intValue2 = (int) Integer.valueOf(fixedString.charAt(i));
+            int intValue1 = input.charAt(i);
+            int intValue2 = fixedString.charAt(i);
             String hexValue = Integer.toHexString(intValue1 ^ intValue2);
 
             // Pads values below 0x10 so that every character takes exactly two hex digits, which
@@ -938,8 +915,6 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         super.onResume();
         prefs = getSharedPreferences("array", MODE_PRIVATE);
         resumeCount++;
-        String lastValue = prefs.getString("coarse", empty);
-        boolean exclude = lastValue.equals(nasaValue);
 
         // The first resume belongs to onCreate and does nothing. From the second resume on, load
         // is always true.
@@ -1052,7 +1027,7 @@ public class alleviate extends Activity implements AdapterView.OnItemSelectedLis
         try {
             byte[] buffer = new byte[1024];
             int bytesRead;
-            while ((bytesRead = input.read(buffer, 0, 1024)) > 0) {
+            while ((bytesRead = input.read(buffer, 0, buffer.length)) > 0) {
                 output.write(buffer, 0, bytesRead);
             }
         } finally {
